@@ -40,6 +40,10 @@ import org.jdesktop.swing.treetable.AbstractTreeTableModel;
  * images by replacing each original RGB with its current RGB.
  */
 public class ColorizerTool {
+  public static void main(String[] args) {
+    new ColorizerTool().start();
+  }
+
   /**
    * Starts up the application.
    */

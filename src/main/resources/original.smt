@@ -1,0 +1,17 @@
+desktopColor = 58,110,165
+windowBackgroundColor = 236,233,216
+inactiveWindowBorderColor = 160,160,160
+normalBorderColor = 0,0,0
+disabledBorderColor = 128,128,128
+defaultButtonBorderColor = 0,0,128
+normalControlBackgroundColor = 212,208,200
+selectedControlBackgroundColor = 255,200,0
+selectedControlBackgroundShadowColor = 200,150,0
+progressBarBackgroundColor = 0,160,0
+pressedScrollBarTrackBackgroundColor = 100,100,100
+textInputBackgroundColor = 255,255,255
+textColor = 40,40,40
+windowblinds.taskPaneContent = 214,223,247
+windowblinds.taskPaneTitleBar = 33,93,198
+windowblinds.specialTaskPaneContent = 239,243,255
+windowblinds.specialTaskPaneTitleBar = 0,60,160
