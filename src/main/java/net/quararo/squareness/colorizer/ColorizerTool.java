@@ -443,7 +443,7 @@ public class ColorizerTool {
         _gui.getColorTable().repaint();
       } catch (IOException e) {
         Dialogs.showErrorDialog(_gui,
-                                new StringBuffer().append("Could not save").append(selectedFile.getAbsolutePath()).toString(),
+                                new StringBuffer().append("Could not load ").append(selectedFile.getAbsolutePath()).toString(),
                                 e);
       }
     }
@@ -505,9 +505,8 @@ public class ColorizerTool {
     _controlsPreviewHandler.resetImage();
     _wbShellStylePreviewHandler.resetImage();
 
-    // Swaps are applied in tree order. If one group's new RGB equals another node's original RGB,
-    // pixels swapped earlier can be swapped again by a later node, depending on how changeColor
-    // works.
+    // Each node swaps the pixels of its original RGB, matched against the original image, so a
+    // pixel ends in its own node's current color whatever the tree order.
     changeColors(_generalNode);
     changeColors(_wbNode);
 

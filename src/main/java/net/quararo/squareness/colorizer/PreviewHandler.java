@@ -56,12 +56,12 @@ public class PreviewHandler {
     }
 
     /**
-     * Matches the whole int including alpha (opaque red is 0xFFFF0000). Calls chain: after A to B
-     * and then B to C, the former A pixels are also C.
+     * Matches the whole int including alpha (opaque red is 0xFFFF0000) against the original
+     * pixels, so calls do not chain: after A to B and then B to C, the former A pixels stay B.
      */
     public void changeColor(int oldRGB, int newRGB) {
         for (int i = 0; i < _pixels.length; i++) {
-            if (_pixels[i] == oldRGB) {
+            if (_originalPixels[i] == oldRGB) {
                 _pixels[i] = newRGB;
             }
         }

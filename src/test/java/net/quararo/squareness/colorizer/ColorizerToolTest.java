@@ -3,9 +3,12 @@ package net.quararo.squareness.colorizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.image.PixelGrabber;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -39,9 +42,13 @@ public class ColorizerToolTest {
     }
 
     @Test
-    public void startShowsTheColorTreePreviewsAndMenu() {
+    public void startShowsTheColorTreePreviewsAndMenu() throws Exception {
         assertEquals("Squareness Colorizer", _gui.getTitle());
-        assertEquals(900, _gui.getWidth());
+        // Without a window manager the X server may first report the packed size.
+        for (int i = 0; i < 50 && _gui.getWidth() != 900; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(new Dimension(900, 650), _gui.getSize());
         assertEquals(19, _gui.getColorTable().getRowCount());
         assertEquals("General", _gui.getColorTable().getValueAt(0, 0));
         assertEquals("Desktop", _gui.getColorTable().getValueAt(1, 0));
@@ -58,6 +65,36 @@ public class ColorizerToolTest {
         for (int i = 0; i < items.length; i++) {
             assertEquals(items[i], menu.getItem(i).getText());
         }
+    }
+
+    @Test
+    public void editingAColorRecolorsItsOwnPixelsOnly() throws Exception {
+        Color textOriginal = new Color(40, 40, 40);
+        Color textNew = new Color(200, 0, 0);
+        // Desktop takes Text's original value, then Text gets a new one.
+        select(1);
+        pick(textOriginal);
+        select(13);
+        pick(textNew);
+        assertEquals(textNew, _gui.getColorTable().getValueAt(13, 2));
+        assertEquals(textNew, _gui.getColorView().getBackground());
+        assertEquals(textOriginal.getRGB(), pixel(0, 5, 5));
+        assertEquals(textNew.getRGB(), pixel(0, 52, 85));
+        assertEquals(textNew.getRGB(), pixel(1, 42, 36));
+    }
+
+    private void select(int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> _gui.getColorTable().getSelectionModel().setSelectionInterval(row, row));
+    }
+
+    private void pick(Color color) throws Exception {
+        SwingUtilities.invokeAndWait(() -> _gui.getColorChooser().setColor(color));
+    }
+
+    private int pixel(int tab, int x, int y) throws Exception {
+        int[] pixel = new int[1];
+        new PixelGrabber(previewImage(tab).getImage(), x, y, 1, 1, pixel, 0, 1).grabPixels();
+        return pixel[0];
     }
 
     private ImageIcon previewImage(int tab) {
