@@ -113,7 +113,7 @@ public class Dialogs {
 	 * @param suffix File extension.
 	 * @param description Description (suffix).
 	 * @param open True if dialog is for file opening, false if for file saving.
-	 * @return File selected in the chooser, or null if none was selected.
+	 * @return File selected in the chooser, or null if none was selected or the dialog was cancelled.
 	 */
 	public static File showFileChooser(Component frame, String title, String directory, final String suffix, final String description, boolean open) {
 		JFileChooser fileChooser = null;
@@ -140,12 +140,14 @@ public class Dialogs {
 			}
 		});
 
+		int option;
 		if (open) {
-			fileChooser.showOpenDialog(frame);
+			option = fileChooser.showOpenDialog(frame);
 		} else {
-			fileChooser.showSaveDialog(frame);
+			option = fileChooser.showSaveDialog(frame);
 		}
-		return fileChooser.getSelectedFile();
+		// A file clicked in the list stays selected when the dialog is cancelled.
+		return option == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
 	}
 
 	/**
