@@ -115,7 +115,7 @@ public class ColorizerTool {
       public void valueChanged(TreeSelectionEvent e) {
         // Holds whatever was clicked, which can be a group node; selectColor and changeColor only
         // act when it is a ColorNode.
-        _currentySelectedNode = e.getPath().getLastPathComponent();
+        _currentlySelectedNode = e.getPath().getLastPathComponent();
         selectColor();
       }
     });
@@ -477,8 +477,8 @@ public class ColorizerTool {
    */
   private void changeColor() {
     Color newColor = _gui.getColorChooser().getColor();
-    if (_currentySelectedNode != null && _currentySelectedNode instanceof ColorNode) {
-      ColorNode colorNode = (ColorNode)_currentySelectedNode;
+    if (_currentlySelectedNode != null && _currentlySelectedNode instanceof ColorNode) {
+      ColorNode colorNode = (ColorNode)_currentlySelectedNode;
       // Throws a NullPointerException if the node's current color is null, which happens when the
       // original theme lacks that ID.
       if (!colorNode.getCurrentColor().equals(newColor)) {
@@ -542,8 +542,8 @@ public class ColorizerTool {
    * Selects the corresponding current color for the selected node and sets it as the color in the color chooser.
    */
   private void selectColor() {
-    if (_currentySelectedNode != null && _currentySelectedNode instanceof ColorNode) {
-      ColorNode colorNode = (ColorNode)_currentySelectedNode;
+    if (_currentlySelectedNode != null && _currentlySelectedNode instanceof ColorNode) {
+      ColorNode colorNode = (ColorNode)_currentlySelectedNode;
       Color currentColor = colorNode.getCurrentColor();
       _gui.getColorChooser().setColor(currentColor);
       _gui.getColorView().setBackground(currentColor);
@@ -883,7 +883,7 @@ public class ColorizerTool {
    */
   private int _currentlySelectedColorTableRow;
   private DefaultMutableTreeNode _rootNode;
-  private Object _currentySelectedNode;
+  private Object _currentlySelectedNode;
   private ResourceBundle _colorizerResources = ResourceBundle.getBundle("colorizer");
   private Properties _originalTheme;
   private ColorGroupNode _generalNode;
